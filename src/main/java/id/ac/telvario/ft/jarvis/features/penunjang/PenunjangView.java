@@ -1,0 +1,16 @@
+package id.ac.telvario.ft.jarvis.features.penunjang;
+
+import id.ac.telvario.ft.jarvis.model.PenunjangItem;
+
+import java.util.List;
+
+/**
+ * PenunjangPresenter calls showLoading first, then either showItems or showError.
+ */
+public interface PenunjangView {
+
+    void showLoading();
+    void showError();
+    void showItems(List<PenunjangItem> items);
+
+}
