@@ -2,6 +2,8 @@ package id.ac.telvario.ft.jarvis;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.multidex.MultiDex;
 
 import id.ac.telvario.ft.jarvis.network.ConnectivityReceiver;
@@ -39,5 +41,7 @@ public class App extends Application {
         appContext = this;
         // getInstance() returns null until onCreate has run.
         instance = this;
+        // Connectivity changes reach only receivers registered at run time from targetSdk 24.
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Builds a two-level list: LessonHolder rows for groups and ItemHolder rows for the entries under
  * each group.
  */
-public class TeachingGroupAdapter extends com.a.a.b_2<LessonHolder, ItemHolder> {
+public class TeachingGroupAdapter extends com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter<LessonHolder, ItemHolder> {
 
     /**
      * The raw group list is handed unchanged to the superclass.
@@ -26,7 +26,7 @@ public class TeachingGroupAdapter extends com.a.a.b_2<LessonHolder, ItemHolder> 
 
     // Creates the group header holder
     @Override
-    public LessonHolder a(ViewGroup parent, int viewType) {
+    public LessonHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.item_pengajaran_group, parent, false);
@@ -36,7 +36,7 @@ public class TeachingGroupAdapter extends com.a.a.b_2<LessonHolder, ItemHolder> 
 
     // Creates the child item holder
     @Override
-    public ItemHolder b(ViewGroup parent, int viewType) {
+    public ItemHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.item_pengajaran_item, parent, false);
@@ -46,16 +46,16 @@ public class TeachingGroupAdapter extends com.a.a.b_2<LessonHolder, ItemHolder> 
 
     // Binds the group header
     @Override
-    public void a(LessonHolder holder, int flatPosition, com.a.a.b.a_2 group) {
+    public void onBindGroupViewHolder(LessonHolder holder, int flatPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup group) {
         holder.bindTitle(group);
     }
 
     // Binds a child item of the group
     @Override
-    public void a(ItemHolder holder, int flatPosition, com.a.a.b.a_2 group, int childIndex) {
+    public void onBindChildViewHolder(ItemHolder holder, int flatPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup group, int childIndex) {
         // Assumes every child at childIndex is a TeachingItem. Any other type throws
         // ClassCastException.
-        TeachingItem item = (TeachingItem) group.b().get(childIndex);
+        TeachingItem item = (TeachingItem) group.getItems().get(childIndex);
         holder.setItemName(item.getName());
     }
 

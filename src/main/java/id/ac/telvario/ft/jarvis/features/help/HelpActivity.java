@@ -1,7 +1,7 @@
 package id.ac.telvario.ft.jarvis.features.help;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import id.ac.telvario.ft.jarvis.R;
@@ -9,7 +9,7 @@ import id.ac.telvario.ft.jarvis.R;
 /**
  * Help screen: shows the help layout under its own toolbar.
  */
-public class HelpActivity extends e {
+public class HelpActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
 
@@ -26,8 +26,8 @@ public class HelpActivity extends e {
         setContentView(R.layout.activity_help);
 
         initToolbar();
-        a(toolbar);
-        g().a(R.string.title_help);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.title_help);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

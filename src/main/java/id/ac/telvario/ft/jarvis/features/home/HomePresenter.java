@@ -2,13 +2,13 @@ package id.ac.telvario.ft.jarvis.features.home;
 
 import android.util.Log;
 
-import c.l;
+import retrofit2.Response;
 
 import java.util.List;
 
 import id.ac.telvario.ft.jarvis.model.event.EventResponse;
 import id.ac.telvario.ft.jarvis.model.event.Message;
-import id.ac.telvario.ft.jarvis.features.messagedetail.MessageDetailPresenter;
+import id.ac.telvario.ft.jarvis.features.messagedetail.MessageDetailView;
 import id.ac.telvario.ft.jarvis.network.ApiClient;
 import id.ac.telvario.ft.jarvis.network.JarvisService;
 
@@ -21,7 +21,7 @@ public class HomePresenter {
     private static final String TAG = "b";
 
     private HomeView view;
-    private MessageDetailPresenter messageDetail;
+    private MessageDetailView messageDetail;
 
     /**
      * With this constructor the view stays null, so only updateStatus may be called, since it
@@ -39,26 +39,26 @@ public class HomePresenter {
      * The outcome is only logged; nothing is reported to the view either way.
      */
     public void updateStatus(int userId, int messageId, int status, String redId) {
-        c.b_2<Message> request;
-        request = ApiClient.getSecureClient().a(JarvisService.class).updateStatus(userId, messageId, status, redId);
-        request.a(new c.d<Message>() {
+        retrofit2.Call<Message> request;
+        request = ApiClient.getSecureClient().create(JarvisService.class).updateStatus(userId, messageId, status, redId);
+        request.enqueue(new retrofit2.Callback<Message>() {
             @Override
-            public void a(c.b_2<Message> call, l<Message> response) {
-                if (response.c()) {
+            public void onResponse(retrofit2.Call<Message> call, Response<Message> response) {
+                if (response.isSuccessful()) {
                     Log.d(TAG, "Status updated!");
                 } else {
-                    Log.d(TAG, response.b());
+                    Log.d(TAG, response.message());
                 }
             }
 
             @Override
-            public void a(c.b_2<Message> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Message> call, Throwable t) {
                 Log.d(TAG, t.getMessage());
             }
         });
     }
 
-    public void setMessageDetail(MessageDetailPresenter messageDetail) {
+    public void setMessageDetail(MessageDetailView messageDetail) {
         this.messageDetail = messageDetail;
     }
 
@@ -69,13 +69,13 @@ public class HomePresenter {
     public void loadData(String token) {
         // show loading view
         view.showLoading();
-        c.b_2<EventResponse> request;
-        request = ApiClient.getSecureClient().a(JarvisService.class).getEvents(token);
-        request.a(new c.d<EventResponse>() {
+        retrofit2.Call<EventResponse> request;
+        request = ApiClient.getSecureClient().create(JarvisService.class).getEvents(token);
+        request.enqueue(new retrofit2.Callback<EventResponse>() {
             @Override
-            public void a(c.b_2<EventResponse> call, l<EventResponse> response) {
-                if (response.c()) {
-                    EventResponse eventResponse = response.d();
+            public void onResponse(retrofit2.Call<EventResponse> call, Response<EventResponse> response) {
+                if (response.isSuccessful()) {
+                    EventResponse eventResponse = response.body();
 
                     if (eventResponse != null) {
                         view.showItems(eventResponse.getData());
@@ -83,13 +83,13 @@ public class HomePresenter {
                     }
                 }
 
-                // This is reached both when response.c() is false and when the body is null, so
+                // This is reached both when response.isSuccessful() is false and when the body is null, so
                 // showItems must accept a null list.
                 view.showItems(null);
             }
 
             @Override
-            public void a(c.b_2<EventResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<EventResponse> call, Throwable t) {
                 Log.d(TAG, t.getMessage());
                 view.showError("Terjadi kesalahan!");
             }
@@ -103,14 +103,14 @@ public class HomePresenter {
     public void submitItems(List<Integer> items, String token) {
         view.showSubmitLoading();
 
-        c.b_2<Message> request = ApiClient.getSecureClient()
-                .a(JarvisService.class)
+        retrofit2.Call<Message> request = ApiClient.getSecureClient()
+                .create(JarvisService.class)
                 .submitEvents(items, token);
 
-        request.a(new c.d<Message>() {
+        request.enqueue(new retrofit2.Callback<Message>() {
             @Override
-            public void a(c.b_2<Message> call, l<Message> response) {
-                if (response.c()) {
+            public void onResponse(retrofit2.Call<Message> call, Response<Message> response) {
+                if (response.isSuccessful()) {
                     view.showResult("success");
                 } else {
                     view.showResult("failed");
@@ -118,7 +118,7 @@ public class HomePresenter {
             }
 
             @Override
-            public void a(c.b_2<Message> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Message> call, Throwable t) {
                 view.showError("Terjadi kesalahan!");
             }
         });

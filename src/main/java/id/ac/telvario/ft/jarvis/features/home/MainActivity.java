@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import id.ac.telvario.ft.jarvis.R;
 import id.ac.telvario.ft.jarvis.adapter.PagerAdapter;
@@ -35,7 +35,7 @@ import java.util.List;
  * Home screen with two pager tabs (report and messages), a navigation drawer with a profile
  * header, and entry points for logout, help and the scanner.
  */
-public class MainActivity extends android.support.v7.app.e implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -122,7 +122,7 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
      * Must run before ensureLoggedIn and populateProfile, which both read from session.
      */
     private void initComponents() {
-        pagerAdapter = new PagerAdapter(e());
+        pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         session = new AppPreferences(this);
     }
 
@@ -142,11 +142,11 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
         profileName.setText(name);
         profileEmail.setText(email);
 
-        com.bumptech.glide.c_2.a(this)
-                .a(imageUrl)
-                .a(com.bumptech.glide.f.e.a())
-                .a(com.bumptech.glide.f.e.a(i.a))
-                .a(profileImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(imageUrl)
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                .into(profileImage);
     }
 
     private void setupViewPager() {
@@ -177,20 +177,20 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
 
     private void setupDrawer() {
         navigationView.setNavigationItemSelectedListener(this);
-        android.support.v7.app.b_2 drawerToggler = new android.support.v7.app.b_2(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
+        android.support.v7.app.ActionBarDrawerToggle drawerToggler = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
         drawerLayout.setDrawerListener(drawerToggler);
-        drawerToggler.a();
+        drawerToggler.syncState();
     }
 
     /**
@@ -217,15 +217,15 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
      * Asks for confirmation before logging out.
      */
     private void showLogoutDialog() {
-        new com.afollestad.materialdialogs.f.a_2(this)
-                .a(R.string.logout_confirm_title)
-                .b(R.string.logout_confirm_yes)
-                .e(R.string.logout_confirm_cancel)
-                .c(getResources().getColor(R.color.colorNavView))
-                .d(getResources().getColor(R.color.colorPrimary))
-                .a(new com.afollestad.materialdialogs.f.j() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title(R.string.logout_confirm_title)
+                .positiveText(R.string.logout_confirm_yes)
+                .negativeText(R.string.logout_confirm_cancel)
+                .positiveColor(getResources().getColor(R.color.colorNavView))
+                .negativeColor(getResources().getColor(R.color.colorPrimary))
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         // Read before clearing so it can be written back. ensureLoggedIn needs
                         // redId as well as the token.
                         String registrationId = session.getString("redId");
@@ -241,13 +241,13 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
                         finish();
                     }
                 })
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b().show();
+                .build().show();
     }
 
     /**
@@ -278,7 +278,7 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
      * above 99 show as 99+. Does nothing while the message list is still null.
      */
     public void updateMessageBadge() {
-        MessageFragment mf = (MessageFragment)pagerAdapter.a(1);
+        MessageFragment mf = (MessageFragment)pagerAdapter.getItem(1);
         List<Event> events = mf.getMessages();
 
         if (events != null) {
@@ -303,7 +303,12 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
     }
 
     public MessageFragment getMessageFragment(){
-        return (MessageFragment)pagerAdapter.a(1);
+        return (MessageFragment)pagerAdapter.getItem(1);
+    }
+
+    /** The support action bar, hidden and shown by ReportFragment. */
+    public android.support.v7.app.ActionBar getConnectionStatus() {
+        return getSupportActionBar();
     }
 
     /**
@@ -313,12 +318,12 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
      */
     public boolean checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionCheck = android.support.v4.b.b_2.a(this, Manifest.permission.CAMERA);
+            int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.CAMERA}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 return false;
             }
         }
@@ -327,8 +332,8 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -344,10 +349,10 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
         setContentView(R.layout.activity_main);
 
         bindViews();
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //remove default app title
-        g().a("");
+        getSupportActionBar().setTitle("");
 
         initComponents();
         ensureLoggedIn();
@@ -359,13 +364,13 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
         // Intents started without an action return null here, so that case is checked first.
         // Action openMessageTab goes to page index 1, the message tab.
         if (getIntent().getAction() != null && getIntent().getAction().equals("openMessageTab")) {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
         }
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         switch(item.getItemId()){
             case R.id.nav_logout:
@@ -376,10 +381,10 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
 
                 break;
             case R.id.nav_home:
-                viewPager.a(0, true);
+                viewPager.setCurrentItem(0, true);
                 break;
             case R.id.nav_message:
-                viewPager.a(1, true);
+                viewPager.setCurrentItem(1, true);
                 break;
             case R.id.nav_help:
                 Intent intent = new Intent(MainActivity.this,  HelpActivity.class);

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,7 +44,7 @@ import java.util.List;
  * Message tab. It lists events, marks a message read when it is opened, deletes several at once
  * through an action mode, and adds pushed messages to the top while resumed.
  */
-public class MessageFragment extends j implements View.OnClickListener, HomeView {
+public class MessageFragment extends Fragment implements View.OnClickListener, HomeView {
 
     private static final String TAG = "a";
 
@@ -72,7 +72,7 @@ public class MessageFragment extends j implements View.OnClickListener, HomeView
     private MainActivity mainActivity;
 
     /************** progress dialog ******************/
-    com.afollestad.materialdialogs.f progressDialog;
+    com.afollestad.materialdialogs.MaterialDialog progressDialog;
 
     /************** context menu variables ***************/
     Menu menu;
@@ -107,26 +107,26 @@ public class MessageFragment extends j implements View.OnClickListener, HomeView
                         title = "pesan-pesan";
                     }
 
-                    new com.afollestad.materialdialogs.f.a_2(getContext())
-                            .a("Konfirmasi hapus")
-                            .b("Apakah Anda yakin menghapus " + title + " ini?")
-                            .b(R.string.logout_confirm_yes)
-                            .e(R.string.logout_confirm_cancel)
-                            .c(getResources().getColor(R.color.colorNavView))
-                            .d(getResources().getColor(R.color.colorPrimary))
-                            .a(new com.afollestad.materialdialogs.f.j() {
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                            .title("Konfirmasi hapus")
+                            .content("Apakah Anda yakin menghapus " + title + " ini?")
+                            .positiveText(R.string.logout_confirm_yes)
+                            .negativeText(R.string.logout_confirm_cancel)
+                            .positiveColor(getResources().getColor(R.color.colorNavView))
+                            .negativeColor(getResources().getColor(R.color.colorPrimary))
+                            .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     deleteSelected();
                                 }
                             })
-                            .b(new com.afollestad.materialdialogs.f.j() {
+                            .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .b().show();
+                            .build().show();
 
                     return true;
             }
@@ -152,18 +152,18 @@ public class MessageFragment extends j implements View.OnClickListener, HomeView
         // Before Lollipop the drawable is wrapped and tinted through the compat helpers. From
         // Lollipop on, a colour filter tints it directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable mDrawable = android.support.v4.c.a.a_2.g(progressBar.getIndeterminateDrawable());
-            android.support.v4.c.a.a_2.a(mDrawable, android.support.v4.b.b_2.c(getContext(), R.color.colorPrimary));
-            progressBar.setIndeterminateDrawable(android.support.v4.c.a.a_2.h(mDrawable));
+            Drawable mDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(progressBar.getIndeterminateDrawable());
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(mDrawable, android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
+            progressBar.setIndeterminateDrawable(android.support.v4.graphics.drawable.DrawableCompat.unwrap(mDrawable));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.b.b_2.c(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         }
     }
 
     private void setupRefresh() {
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshMessages();
             }
         });
@@ -267,7 +267,7 @@ public class MessageFragment extends j implements View.OnClickListener, HomeView
     private void showLoading2(){
         // Hides the empty view before loading. hideLoading sets it again from the list size.
         emptyContainer.setVisibility(View.GONE);
-        if (!swipeRefresh.b()) {
+        if (!swipeRefresh.isRefreshing()) {
             swipeRefresh.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -369,13 +369,13 @@ public class MessageFragment extends j implements View.OnClickListener, HomeView
     @Override
     public void showSubmitLoading() {
         // Kept in a field so showResult can dismiss it.
-        progressDialog = new com.afollestad.materialdialogs.f.a_2(getContext())
-                .a("Mengahpus pesan")
-                .b("Loading...")
-                .f(getContext().getResources().getColor(R.color.colorPrimary))
-                .a(true, 0)
-                .a(false)
-                .b();
+        progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                .title("Mengahpus pesan")
+                .content("Loading...")
+                .widgetColor(getContext().getResources().getColor(R.color.colorPrimary))
+                .progress(true, 0)
+                .cancelable(false)
+                .build();
 
         progressDialog.show();
     }
@@ -474,7 +474,7 @@ public class MessageFragment extends j implements View.OnClickListener, HomeView
 
     @Override
     public void onPause() {
-        android.support.v4.b.d.a(getContext()).a(receiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         super.onPause();
     }
 
@@ -483,11 +483,11 @@ public class MessageFragment extends j implements View.OnClickListener, HomeView
         super.onResume();
 
         // register registration complete receiver
-        android.support.v4.b.d.a(getContext()).a(receiver, new IntentFilter("registrationComplete"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("registrationComplete"));
 
         // register new push message receiver
         // by doing this, the fragment will be notified each time a new message arrives
-        android.support.v4.b.d.a(getContext()).a(receiver, new IntentFilter("pushNotification"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("pushNotification"));
 
         // clearing the notification tray
         NotificationHelper.cancelAllNotifications(getContext());

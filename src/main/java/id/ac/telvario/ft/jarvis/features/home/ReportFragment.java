@@ -2,7 +2,7 @@ package id.ac.telvario.ft.jarvis.features.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import id.ac.telvario.ft.jarvis.network.ConnectivityReceiver;
  * Shows the total and kum A to E. Tapping B to E opens the matching activity, and the report is
  * fetched again whenever the device is connected.
  */
-public class ReportFragment extends j
+public class ReportFragment extends Fragment
         implements View.OnClickListener, ReportView, ConnectivityReceiver.ConnectivityListener {
 
     private AppPreferences preferences;
@@ -54,7 +54,7 @@ public class ReportFragment extends j
             presenter.fetchReport(token);
         }
 
-        activity.updateConnection(isConnected);
+        activity.setConnectionState(isConnected);
         activity.getConnectionStatus().hide();
 
         activity.getConnectionStatus().show();
@@ -96,7 +96,7 @@ public class ReportFragment extends j
      */
     public void refresh() {
         boolean isConnected = ConnectivityReceiver.isConnected();
-        activity.updateConnection(isConnected);
+        activity.setConnectionState(isConnected);
 
         if (isConnected) {
             presenter.fetchReport(token);

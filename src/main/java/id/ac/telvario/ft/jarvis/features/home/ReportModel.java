@@ -1,6 +1,6 @@
 package id.ac.telvario.ft.jarvis.features.home;
 
-import c.l;
+import retrofit2.Response;
 
 import id.ac.telvario.ft.jarvis.model.CumulativeStats;
 import id.ac.telvario.ft.jarvis.model.StatsResponse;
@@ -20,17 +20,17 @@ public class ReportModel {
     public void fetchReport(String token) {
         view.showLoading();
 
-        c.b_2<StatsResponse> request;
+        retrofit2.Call<StatsResponse> request;
 
         request = ApiClient.getClient()
-                .a(ApiService.class)
+                .create(ApiService.class)
                 .getStats(token);
 
-        request.a(new c.d<StatsResponse>() {
+        request.enqueue(new retrofit2.Callback<StatsResponse>() {
             @Override
-            public void a(c.b_2<StatsResponse> call, l<StatsResponse> response) {
-                if (response.c()) {
-                    CumulativeStats stats = response.d().getData();
+            public void onResponse(retrofit2.Call<StatsResponse> call, Response<StatsResponse> response) {
+                if (response.isSuccessful()) {
+                    CumulativeStats stats = response.body().getData();
                     view.showReport(stats);
                 } else {
                     // Both failure paths pass null first, which keeps the last numbers on screen,
@@ -41,7 +41,7 @@ public class ReportModel {
             }
 
             @Override
-            public void a(c.b_2<StatsResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<StatsResponse> call, Throwable t) {
                 view.showReport(null);
                 view.showError("Error! Terjadi kesalahan");
             }

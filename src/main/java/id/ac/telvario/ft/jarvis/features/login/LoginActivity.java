@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.b_2;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -26,7 +26,7 @@ import id.ac.telvario.ft.jarvis.network.ConnectivityReceiver;
  * Login screen. It validates input through LoginPresenter, stores the user in preferences, syncs
  * the profile, then opens MainActivity.
  */
-public class LoginActivity extends e implements View.OnClickListener, LoginView, ConnectivityReceiver.ConnectivityListener {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener, LoginView, ConnectivityReceiver.ConnectivityListener {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
 
@@ -262,13 +262,13 @@ public class LoginActivity extends e implements View.OnClickListener, LoginView,
      */
     @Override
     public void disableLoginButton() {
-        loginButton.setBackground(b_2.a(getApplicationContext(), R.drawable.bg_login_button_disable));
+        loginButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_login_button_disable));
         loginButton.setEnabled(false);
     }
 
     @Override
     public void enableLoginButton() {
-        loginButton.setBackground(b_2.a(getApplicationContext(), R.drawable.bg_login_button));
+        loginButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_login_button));
         loginButton.setEnabled(true);
     }
 }

@@ -2,8 +2,8 @@ package id.ac.telvario.ft.jarvis.features.login;
 
 import android.util.Log;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import id.ac.telvario.ft.jarvis.model.User;
 import id.ac.telvario.ft.jarvis.model.UsersResponse;
@@ -60,14 +60,14 @@ public class LoginPresenter {
             return;
         }
 
-        c.b_2<UsersResponse> request;
-        request = ApiClient.getClient().a(ApiService.class).login(username, password);
+        retrofit2.Call<UsersResponse> request;
+        request = ApiClient.getClient().create(ApiService.class).login(username, password);
 
-        request.a(new d<UsersResponse>() {
+        request.enqueue(new Callback<UsersResponse>() {
             @Override
-            public void a(c.b_2<UsersResponse> call, l<UsersResponse> response) {
-                if (response.c()) {
-                    UsersResponse usersResponse = response.d();
+            public void onResponse(retrofit2.Call<UsersResponse> call, Response<UsersResponse> response) {
+                if (response.isSuccessful()) {
+                    UsersResponse usersResponse = response.body();
 
                     // Only the first user in the data list is used. An error flag and an
                     // unsuccessful response both fall through to the same failure message.
@@ -85,7 +85,7 @@ public class LoginPresenter {
             }
 
             @Override
-            public void a(c.b_2<UsersResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<UsersResponse> call, Throwable t) {
                 view.showLoginFailure("Error! Terjadi kesalahan");
                 view.hideProgress();
                 Log.e(TAG, t.getMessage());
@@ -98,21 +98,21 @@ public class LoginPresenter {
     }
 
     /**
-     * Called only for a profile with both name and email. Home opens only when response.c() is
+     * Called only for a profile with both name and email. Home opens only when response.isSuccessful() is
      * true.
      */
     public void syncProfile(String email, String name, String redId, String token) {
-        c.b_2<id.ac.telvario.ft.jarvis.model.event.Message> request;
-        request = ApiClient.getSecureClient().a(JarvisService.class).syncProfile(email, name, redId, token);
+        retrofit2.Call<id.ac.telvario.ft.jarvis.model.event.Message> request;
+        request = ApiClient.getSecureClient().create(JarvisService.class).syncProfile(email, name, redId, token);
 
         view.showLoading();
         view.disableLoginButton();
 
-        request.a(new d<id.ac.telvario.ft.jarvis.model.event.Message>() {
+        request.enqueue(new Callback<id.ac.telvario.ft.jarvis.model.event.Message>() {
             @Override
-            public void a(c.b_2<id.ac.telvario.ft.jarvis.model.event.Message> call, l<id.ac.telvario.ft.jarvis.model.event.Message> response) {
-                id.ac.telvario.ft.jarvis.model.event.Message message = response.d();
-                if (response.c()) {
+            public void onResponse(retrofit2.Call<id.ac.telvario.ft.jarvis.model.event.Message> call, Response<id.ac.telvario.ft.jarvis.model.event.Message> response) {
+                id.ac.telvario.ft.jarvis.model.event.Message message = response.body();
+                if (response.isSuccessful()) {
                     view.navigateHome(message.getMessage());
                 } else {
                     view.showError("Terjadi kesalahan!");
@@ -120,7 +120,7 @@ public class LoginPresenter {
             }
 
             @Override
-            public void a(c.b_2<id.ac.telvario.ft.jarvis.model.event.Message> call, Throwable t) {
+            public void onFailure(retrofit2.Call<id.ac.telvario.ft.jarvis.model.event.Message> call, Throwable t) {
                 view.showError("Terjadi kesalahan!");
             }
 

@@ -77,7 +77,7 @@ public class MessageDetailActivity extends AppCompatActivity implements View.OnC
 	}
 
 	@Override
-	public void onConnectionChanged(boolean isConnected) {
+	public void onConnectivityChanged(boolean isConnected) {
 		handleConnection(isConnected);
 	}
 

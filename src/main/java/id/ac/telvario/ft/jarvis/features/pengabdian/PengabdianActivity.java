@@ -106,7 +106,7 @@ public class PengabdianActivity extends AppCompatActivity implements PengabdianV
 
 
 	@Override
-	public void onConnectionChanged(boolean isConnected) {
+	public void onConnectivityChanged(boolean isConnected) {
 		if (isConnected) {
 			dismissSnackbar();
 			loadData();

@@ -100,7 +100,7 @@ public class PengajaranActivity extends AppCompatActivity implements PengajaranV
 
 
 	@Override
-	public void onConnectionChanged(boolean isConnected) {
+	public void onConnectivityChanged(boolean isConnected) {
 		if (isConnected) {
 			dismissSnackbar();
 			loadData();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import id.ac.telvario.ft.jarvis.App;
 import id.ac.telvario.ft.jarvis.R;
 import id.ac.telvario.ft.jarvis.adapter.ServiceItemAdapter;
-import id.ac.telvario.ft.jarvis.model.PenunjangItem;
+import id.ac.telvario.ft.jarvis.model.ServiceItem;
 import id.ac.telvario.ft.jarvis.util.AppPreferences;
 import id.ac.telvario.ft.jarvis.util.DividerItemDecoration;
 import id.ac.telvario.ft.jarvis.network.ConnectivityReceiver;
@@ -25,14 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen listing PenunjangItem entries from PenunjangPresenter. It fetches once on create if
+ * Screen listing ServiceItem entries from PenunjangPresenter. It fetches once on create if
  * online, and again each time connectivity is reported as restored.
  */
 public class PenunjangActivity extends AppCompatActivity implements PenunjangView, ConnectivityReceiver.ConnectivityListener {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
-    private List<PenunjangItem> items;
+    private List<ServiceItem> items;
     private ProgressBar progressBar;
     private ServiceItemAdapter adapter;
     private PenunjangPresenter presenter;
@@ -45,7 +45,7 @@ public class PenunjangActivity extends AppCompatActivity implements PenunjangVie
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar_default);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -100,7 +100,7 @@ public class PenunjangActivity extends AppCompatActivity implements PenunjangVie
 
 
     @Override
-    public void showItems(List<PenunjangItem> items) {
+    public void showItems(List<ServiceItem> items) {
         progressBar.setVisibility(View.GONE);
         if (items.size() > 0) {
             this.items.clear();

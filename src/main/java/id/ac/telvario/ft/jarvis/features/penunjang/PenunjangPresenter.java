@@ -1,11 +1,11 @@
 package id.ac.telvario.ft.jarvis.features.penunjang;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import id.ac.telvario.ft.jarvis.model.ListResponse;
-import id.ac.telvario.ft.jarvis.model.PenunjangItem;
+import id.ac.telvario.ft.jarvis.model.ServiceItem;
 import id.ac.telvario.ft.jarvis.network.ApiClient;
 import id.ac.telvario.ft.jarvis.network.ApiService;
 
@@ -26,22 +26,22 @@ public class PenunjangPresenter {
     public void fetchItems(String token) {
         view.showLoading();
 
-        ApiService service = ApiClient.getClient().a(ApiService.class);
-        b_2<ListResponse> call = service.getPenunjang(token);
-        call.a(new d<ListResponse>() {
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<ListResponse> call = service.getPenunjang(token);
+        call.enqueue(new Callback<ListResponse>() {
             @Override
-            public void a(b_2<ListResponse> call, l<ListResponse> response) {
-                // When response.c() is false the view still gets an empty list, so the progress
+            public void onResponse(Call<ListResponse> call, Response<ListResponse> response) {
+                // When response.isSuccessful() is false the view still gets an empty list, so the progress
                 // bar is hidden.
-                List<PenunjangItem> items = new ArrayList<>();
-                if (response.c()) {
-                    items = response.d().getData();
+                List<ServiceItem> items = new ArrayList<>();
+                if (response.isSuccessful()) {
+                    items = response.body().getData();
                 }
                 view.showItems(items);
             }
 
             @Override
-            public void a(b_2<ListResponse> call, Throwable t) {
+            public void onFailure(Call<ListResponse> call, Throwable t) {
                 view.showError();
             }
         });

@@ -1,6 +1,6 @@
 package id.ac.telvario.ft.jarvis.features.penunjang;
 
-import id.ac.telvario.ft.jarvis.model.PenunjangItem;
+import id.ac.telvario.ft.jarvis.model.ServiceItem;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public interface PenunjangView {
 
     void showLoading();
     void showError();
-    void showItems(List<PenunjangItem> items);
+    void showItems(List<ServiceItem> items);
 
 }

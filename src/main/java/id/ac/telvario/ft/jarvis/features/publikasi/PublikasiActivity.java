@@ -16,7 +16,7 @@ import android.widget.Toast;
 import id.ac.telvario.ft.jarvis.App;
 import id.ac.telvario.ft.jarvis.R;
 import id.ac.telvario.ft.jarvis.adapter.PublicationAdapter;
-import id.ac.telvario.ft.jarvis.model.YearDescription;
+import id.ac.telvario.ft.jarvis.model.Publication;
 import id.ac.telvario.ft.jarvis.util.AppPreferences;
 import id.ac.telvario.ft.jarvis.util.DividerItemDecoration;
 import id.ac.telvario.ft.jarvis.network.ConnectivityReceiver;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen listing YearDescription entries. It fetches on create if online, and again each time
+ * Screen listing Publication entries. It fetches on create if online, and again each time
  * connectivity is reported as restored.
  */
 public class PublikasiActivity extends AppCompatActivity implements PublikasiView, ConnectivityReceiver.ConnectivityListener {
@@ -35,7 +35,7 @@ public class PublikasiActivity extends AppCompatActivity implements PublikasiVie
     private ProgressBar progressBar;
     private TextView emptyView;
     private PublicationAdapter adapter;
-    private List<YearDescription> items;
+    private List<Publication> items;
     private PublikasiPresenter presenter;
     private AppPreferences session;
     private String token;
@@ -84,7 +84,7 @@ public class PublikasiActivity extends AppCompatActivity implements PublikasiVie
     }
 
     @Override
-    public void showItems(List<YearDescription> items) {
+    public void showItems(List<Publication> items) {
         hideProgress();
         this.items.clear();
         this.items.addAll(items);
@@ -140,8 +140,8 @@ public class PublikasiActivity extends AppCompatActivity implements PublikasiVie
         setupViews();
         // Depends on setupViews having set toolbar.
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.title_research);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.title_research);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupRecyclerView();
 

@@ -2,9 +2,9 @@ package id.ac.telvario.ft.jarvis.features.publikasi;
 
 import android.util.Log;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import id.ac.telvario.ft.jarvis.model.YearDescriptionResponse;
 import id.ac.telvario.ft.jarvis.network.ApiClient;
@@ -25,18 +25,18 @@ public class PublikasiPresenter {
     public void fetchItems(String token) {
         view.showLoading();
 
-        ApiService service = ApiClient.getClient().a(ApiService.class);
-        b_2<YearDescriptionResponse> call = service.getPublikasi(token);
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<YearDescriptionResponse> call = service.getPublikasi(token);
 
-        call.a(new d<YearDescriptionResponse>() {
+        call.enqueue(new Callback<YearDescriptionResponse>() {
             @Override
-            public void a(b_2<YearDescriptionResponse> call, l<YearDescriptionResponse> response) {
+            public void onResponse(Call<YearDescriptionResponse> call, Response<YearDescriptionResponse> response) {
                 // A successful response without the error flag shows the data. One with the flag
                 // gets "Tidak dapat mengambil data", and a non-successful one gets "Terjadi
                 // kesalahan". Each path ends in showItems or showMessage, both of which hide the
                 // progress bar.
-                if (response.c()) {
-                    YearDescriptionResponse data = response.d();
+                if (response.isSuccessful()) {
+                    YearDescriptionResponse data = response.body();
                     if (!data.getError()) {
                         view.showItems(data.getData());
                     } else {
@@ -46,12 +46,12 @@ public class PublikasiPresenter {
                     view.showMessage("Terjadi kesalahan");
                     // Logged for non-successful responses only. A transport failure shows the
                     // message without logging.
-                    Log.e(TAG, "" + response.a());
+                    Log.e(TAG, "" + response.code());
                 }
             }
 
             @Override
-            public void a(b_2<YearDescriptionResponse> call, Throwable t) {
+            public void onFailure(Call<YearDescriptionResponse> call, Throwable t) {
                 view.showMessage("Terjadi kesalahan");
             }
         });

@@ -1,6 +1,6 @@
 package id.ac.telvario.ft.jarvis.features.publikasi;
 
-import id.ac.telvario.ft.jarvis.model.YearDescription;
+import id.ac.telvario.ft.jarvis.model.Publication;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
 public interface PublikasiView {
 
     void showMessage(String message);
-    void showItems(List<YearDescription> items);
+    void showItems(List<Publication> items);
     void showLoading();
 
 }

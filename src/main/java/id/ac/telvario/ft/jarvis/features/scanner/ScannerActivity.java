@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.b.n;
+import com.google.zxing.Result;
 
 import id.ac.telvario.ft.jarvis.R;
 import id.ac.telvario.ft.jarvis.gcalendar.GoogleCalendarUriIntentFilter;
@@ -24,10 +24,10 @@ import id.ac.telvario.ft.jarvis.gcalendar.GoogleCalendarUriIntentFilter;
  * Reads scanned codes, shows their event number and name, and lets the detail button open the
  * event link through GoogleCalendarUriIntentFilter.
  */
-public class ScannerActivity extends AppCompatActivity implements View.OnClickListener, me.a.a.b.a_2.a_3 {
+public class ScannerActivity extends AppCompatActivity implements View.OnClickListener, me.dm77.barcodescanner.zxing.ZXingScannerView.ResultHandler {
 
     private boolean flashOn;
-    private me.a.a.b.a_2 scanner;
+    private me.dm77.barcodescanner.zxing.ZXingScannerView scanner;
 
     private Toolbar toolbar;
     private TextView eventNumberText;
@@ -60,7 +60,7 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupScanner() {
         flashOn = false;
-        scanner = new me.a.a.b.a_2(this);
+        scanner = new me.dm77.barcodescanner.zxing.ZXingScannerView(this);
         scanner.setFlash(flashOn);
         frame.addView(scanner);
 
@@ -87,13 +87,13 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
 
 
     @Override
-    public void a(n rawResult) {
+    public void handleResult(Result rawResult) {
 
         String number = "-";
         String name = "-";
 
         String eid;
-        String str = rawResult.a();
+        String str = rawResult.getText();
 
         // Expected code layout: "JVS<>...<>number<>name<>eventId"
         String[] strArrays = str.split("<>");
@@ -123,12 +123,12 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
             number = "-";
             name = "-";
 
-            // For a wrong code, scanner.a is called 3000 ms later. No delayed call is scheduled
+            // For a wrong code, scanner.resumeCameraPreview is called 3000 ms later. No delayed call is scheduled
             // after a valid code.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    scanner.a(ScannerActivity.this);
+                    scanner.resumeCameraPreview(ScannerActivity.this);
                 }
             }, 3000);
         }
@@ -165,7 +165,7 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
         setupViews();
         setupScanner();
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -178,9 +178,9 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Refresh calls scanner.a, reapplies flashOn, and clears the previous result.
+        // Refresh calls scanner.resumeCameraPreview, reapplies flashOn, and clears the previous result.
         if (id == R.id.action_sc_refresh) {
-            scanner.a(this);
+            scanner.resumeCameraPreview(this);
             scanner.setFlash(flashOn);
             setFlashIcon(scanner.getFlash());
             resetDisplay();
@@ -192,16 +192,16 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        // onResume mirrors this: it reattaches the result handler, calls scanner.a(), reapplies
+        // onResume mirrors this: it reattaches the result handler, calls scanner.startCamera(), reapplies
         // the flash and clears the display, so a result from before the pause is not shown.
-        scanner.b();
+        scanner.stopCamera();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         scanner.setResultHandler(this);
-        scanner.a();
+        scanner.startCamera();
         scanner.setFlash(flashOn);
         resetDisplay();
     }
