@@ -132,7 +132,7 @@ public class ReportFragment extends Fragment
 
     /**
      * Order matters: the token and presenter must exist before refresh fetches, and activity must
-     * be set before refresh calls updateConnection. The host must be a MainActivity or the cast
+     * be set before refresh calls setConnectionState. The host must be a MainActivity or the cast
      * throws.
      */
     @Override

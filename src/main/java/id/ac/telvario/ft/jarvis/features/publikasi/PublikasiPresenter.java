@@ -11,7 +11,7 @@ import id.ac.telvario.ft.jarvis.network.ApiClient;
 import id.ac.telvario.ft.jarvis.network.ApiService;
 
 /**
- * Loads YearDescription data for the session token and sends it, or a message, to the view.
+ * Loads Publication data for the session token and sends it, or a message, to the view.
  */
 public class PublikasiPresenter {
 
