@@ -18,6 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends ServerTestBase {
@@ -55,6 +56,7 @@ public class LoginTest extends ServerTestBase {
         await(() -> ShadowToast.showedToast("Username / Password salah"));
         assertEquals("", text(login, R.id.login_username));
         assertEquals("", text(login, R.id.login_password));
+        assertTrue(login.findViewById(R.id.login_button).isEnabled());
     }
 
     /** rina has no email: the session keeps only redId and login stays open. */
@@ -70,6 +72,17 @@ public class LoginTest extends ServerTestBase {
         assertEquals("reg-token", session.getString("redId"));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(login.findViewById(R.id.login_button).isEnabled());
+    }
+
+    /** The button stays off while the login request, and then the profile sync, is pending. */
+    @Test
+    public void buttonStaysOffWhileLoginAndSyncArePending() throws Exception {
+        registerPush();
+        LoginActivity login = typeLogin("budi", "budi123");
+        assertFalse(login.findViewById(R.id.login_button).isEnabled());
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertFalse(login.findViewById(R.id.login_button).isEnabled());
     }
 
     @Test
@@ -89,7 +102,8 @@ public class LoginTest extends ServerTestBase {
     @Test
     public void unreachableServerShowsError() throws Exception {
         server.stop();
-        typeLogin("budi", "budi123");
+        LoginActivity login = typeLogin("budi", "budi123");
         await(() -> ShadowToast.showedToast("Error! Terjadi kesalahan"));
+        assertTrue(login.findViewById(R.id.login_button).isEnabled());
     }
 }

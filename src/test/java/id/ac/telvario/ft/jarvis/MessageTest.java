@@ -43,6 +43,7 @@ import id.ac.telvario.ft.jarvis.service.MessagingService;
 import id.ac.telvario.ft.jarvis.util.AppPreferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,10 @@ public class MessageTest extends ServerTestBase {
         swipe(mf);
         assertEquals(3, mf.getMessages().size());
         assertEquals("1", badge(main));
+
+        setOnline(false);
+        swipe(mf);
+        assertEquals(3, mf.getMessages().size());
     }
 
     /** No messages: the empty view; pushes fill the tab and its count shows 99+ above 99. */
@@ -148,6 +153,20 @@ public class MessageTest extends ServerTestBase {
         await(() -> "Pesan gagal dihapus.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, mf.getMessages().size());
         assertEquals("2", badge(main));
+    }
+
+    /** With the server down a delete and a reload fail with a toast, and neither the progress dialog nor the spinner stays. */
+    @Test
+    public void serverDownEndsDeleteDialogAndSpinner() throws Exception {
+        MainActivity main = login("budi");
+        MessageFragment mf = loaded(main);
+        touch(mf, 0, true);
+        server.stop();
+        delete(main);
+        await(() -> ShadowToast.showedToast("Terjadi kesalahan!"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        swipe(mf);
+        assertEquals(4, mf.getMessages().size());
     }
 
     /** A new push token is stored as redId and broadcast to the open tab, which logs it from there. */

@@ -87,6 +87,21 @@ public class ReportTest extends ServerTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.ak_progress).getVisibility());
     }
 
+    /** With the server down, the teaching, community service and supporting lists hide their spinners and show a toast. */
+    @Test
+    public void failedListsHideTheirSpinners() throws Exception {
+        MainActivity main = login("budi");
+        server.stop();
+        int[][] screens = {{R.id.report_kum_b_wrap, R.id.pengajaran_progress}, {R.id.report_kum_d_wrap, R.id.pengabdian_progress},
+                {R.id.report_kum_e_wrap, R.id.penunjang_progress}};
+        for (int[] s : screens) {
+            ShadowToast.reset();
+            View progress = open(main, s[0]).findViewById(s[1]);
+            await(() -> ShadowToast.showedToast("Terjadi kesalahan!"));
+            assertEquals(View.GONE, progress.getVisibility());
+        }
+    }
+
     /** A user without teaching groups or publications sees the no-data texts. */
     @Test
     public void emptyListsShowNoData() throws Exception {

@@ -53,7 +53,7 @@ public class HomePresenter {
 
             @Override
             public void onFailure(retrofit2.Call<Message> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, "" + t.getMessage());
             }
         });
     }
@@ -90,7 +90,7 @@ public class HomePresenter {
 
             @Override
             public void onFailure(retrofit2.Call<EventResponse> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, "" + t.getMessage());
                 view.showError("Terjadi kesalahan!");
             }
         });

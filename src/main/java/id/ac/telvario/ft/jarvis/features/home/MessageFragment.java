@@ -279,9 +279,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
     }
 
     public void refreshMessages() {
-        // When offline, nothing is requested.
+        // When offline, nothing is requested and a pulled spinner is stopped.
         if (ConnectivityReceiver.isConnected())
             presenter.loadData(token);
+        else
+            stopRefreshing();
     }
 
     /**
@@ -308,6 +310,12 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
     @Override
     public void showError(String text) {
         Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        // A failed load or delete ends its spinner, progress bar or progress dialog too.
+        stopRefreshing();
+        hideLoading();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

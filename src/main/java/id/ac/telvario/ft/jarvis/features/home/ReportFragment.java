@@ -178,4 +178,11 @@ public class ReportFragment extends Fragment
         App.getInstance().setConnectivityListener(this);
         refresh();
     }
+
+    @Override
+    public void onPause() {
+        // A paused fragment gets no callbacks; onResume registers it again and refreshes.
+        App.getInstance().setConnectivityListener(null);
+        super.onPause();
+    }
 }

@@ -119,6 +119,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // redId is read before clear() and written back so it survives.
         if (TextUtils.isEmpty(user.getName()) || TextUtils.isEmpty(user.getEmail())) {
             Toast.makeText(LoginActivity.this, "Perbarui profil sistem PAK!", Toast.LENGTH_SHORT).show();
+            hideProgress();
+            enableLoginButton();
             String redId = preferences.getString("redId");
             preferences.clear();
             preferences.putString("redId", redId);

@@ -81,6 +81,7 @@ public class LoginPresenter {
 
                 view.showLoginFailure("Username / Password salah");
                 view.hideProgress();
+                view.enableLoginButton();
 
             }
 
@@ -88,13 +89,10 @@ public class LoginPresenter {
             public void onFailure(retrofit2.Call<UsersResponse> call, Throwable t) {
                 view.showLoginFailure("Error! Terjadi kesalahan");
                 view.hideProgress();
-                Log.e(TAG, t.getMessage());
+                view.enableLoginButton();
+                Log.e(TAG, "" + t.getMessage());
             }
         });
-
-        // This runs right after the request is queued, not when it finishes, so the button is
-        // enabled while the request is pending.
-        view.enableLoginButton();
     }
 
     /**
@@ -116,17 +114,16 @@ public class LoginPresenter {
                     view.navigateHome(message.getMessage());
                 } else {
                     view.showError("Terjadi kesalahan!");
+                    view.enableLoginButton();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<id.ac.telvario.ft.jarvis.model.event.Message> call, Throwable t) {
                 view.showError("Terjadi kesalahan!");
+                view.enableLoginButton();
             }
 
         });
-
-        // As in login, this runs immediately after queuing, before the callback.
-        view.enableLoginButton();
     }
 }

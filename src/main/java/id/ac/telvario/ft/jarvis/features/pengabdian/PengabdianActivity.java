@@ -124,6 +124,7 @@ public class PengabdianActivity extends AppCompatActivity implements PengabdianV
 
 	@Override
 	public void showError() {
+		progressBar.setVisibility(View.GONE);
 		Toast.makeText(this, "Terjadi kesalahan!", Toast.LENGTH_SHORT).show();
 	}
 

@@ -118,6 +118,7 @@ public class PengajaranActivity extends AppCompatActivity implements PengajaranV
 
 	@Override
 	public void showError() {
+		progressBar.setVisibility(View.GONE);
 		Toast.makeText(this, "Terjadi kesalahan!", Toast.LENGTH_SHORT).show();
 	}
 

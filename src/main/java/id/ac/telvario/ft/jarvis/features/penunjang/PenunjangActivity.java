@@ -119,6 +119,7 @@ public class PenunjangActivity extends AppCompatActivity implements PenunjangVie
 
     @Override
     public void showError() {
+        progressBar.setVisibility(View.GONE);
         Toast.makeText(this, "Terjadi kesalahan!", Toast.LENGTH_SHORT).show();
     }
 

@@ -164,6 +164,11 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_scanner);
         setupViews();
         setupScanner();
+        // A flash left on before the activity was recreated is turned on again in onResume.
+        if (savedInstanceState != null) {
+            flashOn = savedInstanceState.getBoolean("FLASH_STATE");
+            setFlashIcon(flashOn);
+        }
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
