@@ -175,7 +175,7 @@ public class MessageTest extends ServerTestBase {
         login("budi");
         Robolectric.setupService(MessagingService.class).onNewToken("tok-2");
         shadowOf(Looper.getMainLooper()).idle();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("a");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MessageFragment");
         assertEquals("Firebase reg id: tok-2", logs.get(logs.size() - 1).msg);
     }
 

@@ -18,7 +18,7 @@ import id.ac.telvario.ft.jarvis.network.JarvisService;
  */
 public class HomePresenter {
 
-    private static final String TAG = "b";
+    private static final String TAG = HomePresenter.class.getSimpleName();
 
     private HomeView view;
     private MessageDetailView messageDetail;

@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class MessageFragment extends Fragment implements View.OnClickListener, HomeView {
 
-    private static final String TAG = "a";
+    private static final String TAG = MessageFragment.class.getSimpleName();
 
     private BroadcastReceiver receiver;
     private MessageAdapter adapter;

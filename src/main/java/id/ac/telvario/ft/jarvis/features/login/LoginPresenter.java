@@ -16,7 +16,7 @@ import id.ac.telvario.ft.jarvis.network.JarvisService;
  * through the secure client.
  */
 public class LoginPresenter {
-    private static final String TAG = "a";
+    private static final String TAG = LoginPresenter.class.getSimpleName();
 
     private LoginView view;
 

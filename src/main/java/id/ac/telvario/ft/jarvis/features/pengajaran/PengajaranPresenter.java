@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PengajaranPresenter {
-	private static final String TAG = "a";
+	private static final String TAG = PengajaranPresenter.class.getSimpleName();
 	private PengajaranView view;
 
 	public PengajaranPresenter(PengajaranView view) {

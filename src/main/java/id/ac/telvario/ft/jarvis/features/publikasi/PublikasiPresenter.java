@@ -15,7 +15,7 @@ import id.ac.telvario.ft.jarvis.network.ApiService;
  */
 public class PublikasiPresenter {
 
-    private final static String TAG = "a";
+    private final static String TAG = PublikasiPresenter.class.getSimpleName();
     private PublikasiView view;
 
     public PublikasiPresenter(PublikasiView view) {
