@@ -38,9 +38,9 @@ public class HomePresenter {
     /**
      * The outcome is only logged; nothing is reported to the view either way.
      */
-    public void updateStatus(int userId, int messageId, int status, String redId) {
+    public void updateStatus(int messageId, int read, int status, String token) {
         retrofit2.Call<Message> request;
-        request = ApiClient.getSecureClient().create(JarvisService.class).updateStatus(userId, messageId, status, redId);
+        request = ApiClient.getSecureClient().create(JarvisService.class).updateStatus(messageId, read, status, token);
         request.enqueue(new retrofit2.Callback<Message>() {
             @Override
             public void onResponse(retrofit2.Call<Message> call, Response<Message> response) {
