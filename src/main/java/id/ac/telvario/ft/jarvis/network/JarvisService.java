@@ -31,5 +31,5 @@ public interface JarvisService {
     @FormUrlEncoded
     @POST("profile")
     Call<Message> syncProfile(@Field("email") String email, @Field("name") String name,
-                              @Field("reg_id") String redId, @Field("api_token") String token);
+                              @Field("reg_id") String registrationId, @Field("api_token") String token);
 }

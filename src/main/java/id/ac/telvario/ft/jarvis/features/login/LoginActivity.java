@@ -121,13 +121,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(LoginActivity.this, "Perbarui profil sistem PAK!", Toast.LENGTH_SHORT).show();
             hideProgress();
             enableLoginButton();
-            String redId = preferences.getString("redId");
+            String registrationId = preferences.getString("redId");
             preferences.clear();
-            preferences.putString("redId", redId);
+            preferences.putString("redId", registrationId);
         } else {
             // A complete profile is synced first; only the sync's success path navigates home.
-            String redId = preferences.getString("redId");
-            presenter.syncProfile(user.getEmail(), user.getName(), redId, user.getToken());
+            String registrationId = preferences.getString("redId");
+            presenter.syncProfile(user.getEmail(), user.getName(), registrationId, user.getToken());
         }
     }
 

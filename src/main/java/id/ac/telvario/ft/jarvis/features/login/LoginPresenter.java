@@ -99,9 +99,9 @@ public class LoginPresenter {
      * Called only for a profile with both name and email. Home opens only when response.isSuccessful() is
      * true.
      */
-    public void syncProfile(String email, String name, String redId, String token) {
+    public void syncProfile(String email, String name, String registrationId, String token) {
         retrofit2.Call<id.ac.telvario.ft.jarvis.model.event.Message> request;
-        request = ApiClient.getSecureClient().create(JarvisService.class).syncProfile(email, name, redId, token);
+        request = ApiClient.getSecureClient().create(JarvisService.class).syncProfile(email, name, registrationId, token);
 
         view.showLoading();
         view.disableLoginButton();
