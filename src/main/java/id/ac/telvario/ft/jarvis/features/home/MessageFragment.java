@@ -264,7 +264,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
         mainActivity.updateMessageBadge();
     }
 
-    private void showLoading2(){
+    private void showProgress(){
         // Hides the empty view before loading. hideLoading sets it again from the list size.
         emptyContainer.setVisibility(View.GONE);
         if (!swipeRefresh.isRefreshing()) {
@@ -367,7 +367,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
 
     @Override
     public void showLoading() {
-        showLoading2();
+        showProgress();
     }
 
     public void stopRefreshing() {
