@@ -39,11 +39,10 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
     private Uri eventUri;
 
     private void setFlashIcon(boolean flashOn) {
-        ImageView iv = flashButton;
         if (flashOn) {
-            iv.setImageResource(R.drawable.ic_flash_on_black_24dp);
+            flashButton.setImageResource(R.drawable.ic_flash_on_black_24dp);
         } else {
-            iv.setImageResource(R.drawable.ic_flash_off_black_24dp);
+            flashButton.setImageResource(R.drawable.ic_flash_off_black_24dp);
         }
     }
 
@@ -93,10 +92,10 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
         String name = "-";
 
         String eid;
-        String str = rawResult.getText();
+        String code = rawResult.getText();
 
         // Expected code layout: "JVS<>...<>number<>name<>eventId"
-        String[] strArrays = str.split("<>");
+        String[] codeParts = code.split("<>");
 
         boolean correctCode = true;
 
@@ -107,10 +106,10 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
             // Example: "JVS<>x<>12<>Rapat<>abc" splits into five parts, giving number "12", name
             // "Rapat" and eid "abc". With fewer than five parts the array access throws, the catch
             // marks the code as wrong, and both fields fall back to "-".
-            correctCode = strArrays[0].equals("JVS");
-            number = strArrays[2];
-            name = strArrays[3];
-            eid = strArrays[4];
+            correctCode = codeParts[0].equals("JVS");
+            number = codeParts[2];
+            name = codeParts[3];
+            eid = codeParts[4];
             eventUri = Uri.parse("https://www.google.com/calendar/event?eid=" + eid);
         } catch (Exception e) {
             e.printStackTrace();
