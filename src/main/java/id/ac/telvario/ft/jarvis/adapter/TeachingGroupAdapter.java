@@ -4,6 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+
 import id.ac.telvario.ft.jarvis.R;
 import id.ac.telvario.ft.jarvis.adapter.holder.ItemHolder;
 import id.ac.telvario.ft.jarvis.adapter.holder.LessonHolder;
@@ -15,7 +18,7 @@ import java.util.List;
  * Builds a two-level list: LessonHolder rows for groups and ItemHolder rows for the entries under
  * each group.
  */
-public class TeachingGroupAdapter extends com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter<LessonHolder, ItemHolder> {
+public class TeachingGroupAdapter extends ExpandableRecyclerViewAdapter<LessonHolder, ItemHolder> {
 
     /**
      * The raw group list is handed unchanged to the superclass.
@@ -46,13 +49,13 @@ public class TeachingGroupAdapter extends com.thoughtbot.expandablerecyclerview.
 
     // Binds the group header
     @Override
-    public void onBindGroupViewHolder(LessonHolder holder, int flatPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup group) {
+    public void onBindGroupViewHolder(LessonHolder holder, int flatPosition, ExpandableGroup group) {
         holder.bindTitle(group);
     }
 
     // Binds a child item of the group
     @Override
-    public void onBindChildViewHolder(ItemHolder holder, int flatPosition, com.thoughtbot.expandablerecyclerview.models.ExpandableGroup group, int childIndex) {
+    public void onBindChildViewHolder(ItemHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
         // Assumes every child at childIndex is a TeachingItem. Any other type throws
         // ClassCastException.
         TeachingItem item = (TeachingItem) group.getItems().get(childIndex);

@@ -2,6 +2,8 @@ package id.ac.telvario.ft.jarvis.features.home;
 
 import android.util.Log;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.List;
@@ -39,11 +41,11 @@ public class HomePresenter {
      * The outcome is only logged; nothing is reported to the view either way.
      */
     public void updateStatus(int messageId, int read, int status, String token) {
-        retrofit2.Call<Message> request;
+        Call<Message> request;
         request = ApiClient.getSecureClient().create(JarvisService.class).updateStatus(messageId, read, status, token);
-        request.enqueue(new retrofit2.Callback<Message>() {
+        request.enqueue(new Callback<Message>() {
             @Override
-            public void onResponse(retrofit2.Call<Message> call, Response<Message> response) {
+            public void onResponse(Call<Message> call, Response<Message> response) {
                 if (response.isSuccessful()) {
                     Log.d(TAG, "Status updated!");
                 } else {
@@ -52,7 +54,7 @@ public class HomePresenter {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<Message> call, Throwable t) {
+            public void onFailure(Call<Message> call, Throwable t) {
                 Log.d(TAG, "" + t.getMessage());
             }
         });
@@ -69,11 +71,11 @@ public class HomePresenter {
     public void loadData(String token) {
         // show loading view
         view.showLoading();
-        retrofit2.Call<EventResponse> request;
+        Call<EventResponse> request;
         request = ApiClient.getSecureClient().create(JarvisService.class).getEvents(token);
-        request.enqueue(new retrofit2.Callback<EventResponse>() {
+        request.enqueue(new Callback<EventResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<EventResponse> call, Response<EventResponse> response) {
+            public void onResponse(Call<EventResponse> call, Response<EventResponse> response) {
                 if (response.isSuccessful()) {
                     EventResponse eventResponse = response.body();
 
@@ -89,7 +91,7 @@ public class HomePresenter {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<EventResponse> call, Throwable t) {
+            public void onFailure(Call<EventResponse> call, Throwable t) {
                 Log.d(TAG, "" + t.getMessage());
                 view.showError("Terjadi kesalahan!");
             }
@@ -103,13 +105,13 @@ public class HomePresenter {
     public void submitItems(List<Integer> items, String token) {
         view.showSubmitLoading();
 
-        retrofit2.Call<Message> request = ApiClient.getSecureClient()
+        Call<Message> request = ApiClient.getSecureClient()
                 .create(JarvisService.class)
                 .submitEvents(items, token);
 
-        request.enqueue(new retrofit2.Callback<Message>() {
+        request.enqueue(new Callback<Message>() {
             @Override
-            public void onResponse(retrofit2.Call<Message> call, Response<Message> response) {
+            public void onResponse(Call<Message> call, Response<Message> response) {
                 if (response.isSuccessful()) {
                     view.showResult("success");
                 } else {
@@ -118,7 +120,7 @@ public class HomePresenter {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<Message> call, Throwable t) {
+            public void onFailure(Call<Message> call, Throwable t) {
                 view.showError("Terjadi kesalahan!");
             }
         });

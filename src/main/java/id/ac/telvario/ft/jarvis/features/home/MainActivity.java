@@ -8,8 +8,13 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -19,7 +24,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import id.ac.telvario.ft.jarvis.R;
 import id.ac.telvario.ft.jarvis.adapter.PagerAdapter;
@@ -35,7 +44,7 @@ import java.util.List;
  * Home screen with two pager tabs (report and messages), a navigation drawer with a profile
  * header, and entry points for logout, help and the scanner.
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -142,10 +151,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         profileName.setText(name);
         profileEmail.setText(email);
 
-        com.bumptech.glide.Glide.with(this)
+        Glide.with(this)
                 .load(imageUrl)
-                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
-                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                .apply(RequestOptions.circleCropTransform())
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                 .into(profileImage);
     }
 
@@ -177,7 +186,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
     private void setupDrawer() {
         navigationView.setNavigationItemSelectedListener(this);
-        android.support.v7.app.ActionBarDrawerToggle drawerToggler = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
+        ActionBarDrawerToggle drawerToggler = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
@@ -217,15 +226,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * Asks for confirmation before logging out.
      */
     private void showLogoutDialog() {
-        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .title(R.string.logout_confirm_title)
                 .positiveText(R.string.logout_confirm_yes)
                 .negativeText(R.string.logout_confirm_cancel)
                 .positiveColor(getResources().getColor(R.color.colorNavView))
                 .negativeColor(getResources().getColor(R.color.colorPrimary))
-                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Read before clearing so it can be written back. ensureLoggedIn needs
                         // redId as well as the token.
                         String registrationId = session.getString("redId");
@@ -241,9 +250,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         finish();
                     }
                 })
-                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
@@ -307,7 +316,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     /** The support action bar, hidden and shown by ReportFragment. */
-    public android.support.v7.app.ActionBar getConnectionStatus() {
+    public ActionBar getConnectionStatus() {
         return getSupportActionBar();
     }
 
@@ -318,12 +327,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      */
     public boolean checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 return false;
             }
         }

@@ -10,6 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +28,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import id.ac.telvario.ft.jarvis.R;
 import id.ac.telvario.ft.jarvis.adapter.MessageAdapter;
@@ -72,7 +78,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
     private MainActivity mainActivity;
 
     /************** progress dialog ******************/
-    com.afollestad.materialdialogs.MaterialDialog progressDialog;
+    MaterialDialog progressDialog;
 
     /************** context menu variables ***************/
     Menu menu;
@@ -107,22 +113,22 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
                         title = "pesan-pesan";
                     }
 
-                    new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                    new MaterialDialog.Builder(getContext())
                             .title("Konfirmasi hapus")
                             .content("Apakah Anda yakin menghapus " + title + " ini?")
                             .positiveText(R.string.logout_confirm_yes)
                             .negativeText(R.string.logout_confirm_cancel)
                             .positiveColor(getResources().getColor(R.color.colorNavView))
                             .negativeColor(getResources().getColor(R.color.colorPrimary))
-                            .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     deleteSelected();
                                 }
                             })
-                            .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
@@ -152,11 +158,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
         // Before Lollipop the drawable is wrapped and tinted through the compat helpers. From
         // Lollipop on, a colour filter tints it directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable mDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(progressBar.getIndeterminateDrawable());
-            android.support.v4.graphics.drawable.DrawableCompat.setTint(mDrawable, android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
-            progressBar.setIndeterminateDrawable(android.support.v4.graphics.drawable.DrawableCompat.unwrap(mDrawable));
+            Drawable drawable = DrawableCompat.wrap(progressBar.getIndeterminateDrawable());
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(getContext(), R.color.colorPrimary));
+            progressBar.setIndeterminateDrawable(DrawableCompat.unwrap(drawable));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -377,7 +383,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
     @Override
     public void showSubmitLoading() {
         // Kept in a field so showResult can dismiss it.
-        progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+        progressDialog = new MaterialDialog.Builder(getContext())
                 .title("Mengahpus pesan")
                 .content("Loading...")
                 .widgetColor(getContext().getResources().getColor(R.color.colorPrimary))
@@ -482,7 +488,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
 
     @Override
     public void onPause() {
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         super.onPause();
     }
 
@@ -491,11 +497,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
         super.onResume();
 
         // register registration complete receiver
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("registrationComplete"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("registrationComplete"));
 
         // register new push message receiver
         // by doing this, the fragment will be notified each time a new message arrives
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter("pushNotification"));
 
         // clearing the notification tray
         NotificationHelper.cancelAllNotifications(getContext());

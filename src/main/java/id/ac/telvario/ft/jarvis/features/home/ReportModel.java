@@ -1,5 +1,7 @@
 package id.ac.telvario.ft.jarvis.features.home;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import id.ac.telvario.ft.jarvis.model.CumulativeStats;
@@ -20,15 +22,15 @@ public class ReportModel {
     public void fetchReport(String token) {
         view.showLoading();
 
-        retrofit2.Call<StatsResponse> request;
+        Call<StatsResponse> request;
 
         request = ApiClient.getClient()
                 .create(ApiService.class)
                 .getStats(token);
 
-        request.enqueue(new retrofit2.Callback<StatsResponse>() {
+        request.enqueue(new Callback<StatsResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<StatsResponse> call, Response<StatsResponse> response) {
+            public void onResponse(Call<StatsResponse> call, Response<StatsResponse> response) {
                 if (response.isSuccessful()) {
                     CumulativeStats stats = response.body().getData();
                     view.showReport(stats);
@@ -41,7 +43,7 @@ public class ReportModel {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<StatsResponse> call, Throwable t) {
+            public void onFailure(Call<StatsResponse> call, Throwable t) {
                 view.showReport(null);
                 view.showError("Error! Terjadi kesalahan");
             }

@@ -2,11 +2,13 @@ package id.ac.telvario.ft.jarvis.features.login;
 
 import android.util.Log;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 import id.ac.telvario.ft.jarvis.model.User;
 import id.ac.telvario.ft.jarvis.model.UsersResponse;
+import id.ac.telvario.ft.jarvis.model.event.Message;
 import id.ac.telvario.ft.jarvis.network.ApiClient;
 import id.ac.telvario.ft.jarvis.network.ApiService;
 import id.ac.telvario.ft.jarvis.network.JarvisService;
@@ -60,12 +62,12 @@ public class LoginPresenter {
             return;
         }
 
-        retrofit2.Call<UsersResponse> request;
+        Call<UsersResponse> request;
         request = ApiClient.getClient().create(ApiService.class).login(username, password);
 
         request.enqueue(new Callback<UsersResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<UsersResponse> call, Response<UsersResponse> response) {
+            public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {
                 if (response.isSuccessful()) {
                     UsersResponse usersResponse = response.body();
 
@@ -86,7 +88,7 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<UsersResponse> call, Throwable t) {
+            public void onFailure(Call<UsersResponse> call, Throwable t) {
                 view.showLoginFailure("Error! Terjadi kesalahan");
                 view.hideProgress();
                 view.enableLoginButton();
@@ -100,16 +102,16 @@ public class LoginPresenter {
      * true.
      */
     public void syncProfile(String email, String name, String registrationId, String token) {
-        retrofit2.Call<id.ac.telvario.ft.jarvis.model.event.Message> request;
+        Call<Message> request;
         request = ApiClient.getSecureClient().create(JarvisService.class).syncProfile(email, name, registrationId, token);
 
         view.showLoading();
         view.disableLoginButton();
 
-        request.enqueue(new Callback<id.ac.telvario.ft.jarvis.model.event.Message>() {
+        request.enqueue(new Callback<Message>() {
             @Override
-            public void onResponse(retrofit2.Call<id.ac.telvario.ft.jarvis.model.event.Message> call, Response<id.ac.telvario.ft.jarvis.model.event.Message> response) {
-                id.ac.telvario.ft.jarvis.model.event.Message message = response.body();
+            public void onResponse(Call<Message> call, Response<Message> response) {
+                Message message = response.body();
                 if (response.isSuccessful()) {
                     view.navigateHome(message.getMessage());
                 } else {
@@ -119,7 +121,7 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<id.ac.telvario.ft.jarvis.model.event.Message> call, Throwable t) {
+            public void onFailure(Call<Message> call, Throwable t) {
                 view.showError("Terjadi kesalahan!");
                 view.enableLoginButton();
             }

@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.google.zxing.Result;
 
+import me.dm77.barcodescanner.zxing.ZXingScannerView;
+
 import id.ac.telvario.ft.jarvis.R;
 import id.ac.telvario.ft.jarvis.gcalendar.GoogleCalendarUriIntentFilter;
 
@@ -24,10 +26,10 @@ import id.ac.telvario.ft.jarvis.gcalendar.GoogleCalendarUriIntentFilter;
  * Reads scanned codes, shows their event number and name, and lets the detail button open the
  * event link through GoogleCalendarUriIntentFilter.
  */
-public class ScannerActivity extends AppCompatActivity implements View.OnClickListener, me.dm77.barcodescanner.zxing.ZXingScannerView.ResultHandler {
+public class ScannerActivity extends AppCompatActivity implements View.OnClickListener, ZXingScannerView.ResultHandler {
 
     private boolean flashOn;
-    private me.dm77.barcodescanner.zxing.ZXingScannerView scanner;
+    private ZXingScannerView scanner;
 
     private Toolbar toolbar;
     private TextView eventNumberText;
@@ -59,7 +61,7 @@ public class ScannerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void setupScanner() {
         flashOn = false;
-        scanner = new me.dm77.barcodescanner.zxing.ZXingScannerView(this);
+        scanner = new ZXingScannerView(this);
         scanner.setFlash(flashOn);
         frame.addView(scanner);
 
