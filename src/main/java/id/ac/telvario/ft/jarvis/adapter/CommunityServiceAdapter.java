@@ -64,8 +64,8 @@ public class CommunityServiceAdapter extends RecyclerView.Adapter<CommunityServi
             super(itemView);
 
             // Initialize some views to the TextView to for binding later
-            descriptionView = (TextView) itemView.findViewById(R.id.pengabdian_deskripsi);
-            timeView = (TextView) itemView.findViewById(R.id.pengabdian_waktu);
+            descriptionView = itemView.findViewById(R.id.pengabdian_deskripsi);
+            timeView = itemView.findViewById(R.id.pengabdian_waktu);
         }
     }
 

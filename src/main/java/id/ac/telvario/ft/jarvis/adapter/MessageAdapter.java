@@ -109,10 +109,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             super(itemView);
 
             // Initialize some views to the TextView to for binding later
-            titleView = (TextView) itemView.findViewById(R.id.msg_title);
-            descriptionView = (TextView) itemView.findViewById(R.id.msg_description);
-            timeView = (TextView) itemView.findViewById(R.id.msg_datetime);
-            containerView = (LinearLayout) itemView.findViewById(R.id.msg_container);
+            titleView = itemView.findViewById(R.id.msg_title);
+            descriptionView = itemView.findViewById(R.id.msg_description);
+            timeView = itemView.findViewById(R.id.msg_datetime);
+            containerView = itemView.findViewById(R.id.msg_container);
         }
     }
 }

@@ -107,7 +107,7 @@ public class PublicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public PublicationItemViewHolder(View itemView) {
             super(itemView);
 
-            descriptionView = (TextView) itemView.findViewById(R.id.item_publikasi_deskripsi);
+            descriptionView = itemView.findViewById(R.id.item_publikasi_deskripsi);
         }
     }
 
@@ -118,8 +118,8 @@ public class PublicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public PublicationSeparatorViewHolder(View itemView) {
             super(itemView);
 
-            yearView = (TextView) itemView.findViewById(R.id.item_publikasi_tahun);
-            descriptionView = (TextView) itemView.findViewById(R.id.item_publikasi_deskripsi);
+            yearView = itemView.findViewById(R.id.item_publikasi_tahun);
+            descriptionView = itemView.findViewById(R.id.item_publikasi_deskripsi);
         }
     }
 

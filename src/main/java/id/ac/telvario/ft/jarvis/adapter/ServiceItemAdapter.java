@@ -58,8 +58,8 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
         public ServiceItemViewHolder(View itemView) {
             super(itemView);
 
-            descriptionView = (TextView) itemView.findViewById(R.id.pengabdian_deskripsi);
-            timeView = (TextView) itemView.findViewById(R.id.pengabdian_waktu);
+            descriptionView = itemView.findViewById(R.id.pengabdian_deskripsi);
+            timeView = itemView.findViewById(R.id.pengabdian_waktu);
         }
     }
 

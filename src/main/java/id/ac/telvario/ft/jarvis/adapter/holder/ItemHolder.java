@@ -15,7 +15,7 @@ public class ItemHolder extends ChildViewHolder {
 
     public ItemHolder(View itemView) {
         super(itemView);
-        nameView = (TextView) itemView.findViewById(R.id.pengajaran_item_name);
+        nameView = itemView.findViewById(R.id.pengajaran_item_name);
     }
 
     public void setItemName(String name) {

@@ -16,7 +16,7 @@ public class LessonHolder extends GroupViewHolder {
 
     public LessonHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.pengajaran_group_title);
+        titleView = itemView.findViewById(R.id.pengajaran_group_title);
     }
 
     public void bindTitle(ExpandableGroup group) {

@@ -17,7 +17,7 @@ public class HelpActivity extends AppCompatActivity {
      * Must run after setContentView, because before that the toolbar lookup finds no view.
      */
     private void initToolbar(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+        toolbar = findViewById(R.id.toolbar_default);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private View createTabView(int position){
         View view = getLayoutInflater().inflate(R.layout.custom_tab, null);
-        TextView tabTitle = (TextView) view.findViewById(R.id.tab_title);
-        TextView tabCount = (TextView) view.findViewById(R.id.tab_count);
+        TextView tabTitle = view.findViewById(R.id.tab_title);
+        TextView tabCount = view.findViewById(R.id.tab_count);
         tabTitle.setText(tabTitles[position]);
 
         if (tabCounts[position] > 0) {
@@ -114,17 +114,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_home);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar_home);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.pager);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         // Profile widgets sit in the drawer's first header view (index 0), not in the activity
         // layout, so they are looked up there.
         headerView = navigationView.getHeaderView(0);
-        profileName = (TextView) headerView.findViewById(R.id.nav_profile_name);
-        profileEmail = (TextView) headerView.findViewById(R.id.nav_profile_email);
-        profileImage = (ImageView) headerView.findViewById(R.id.nav_profile_image);
+        profileName = headerView.findViewById(R.id.nav_profile_name);
+        profileEmail = headerView.findViewById(R.id.nav_profile_email);
+        profileImage = headerView.findViewById(R.id.nav_profile_image);
     }
 
     /**
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             tabCounts[1] = count;
 
             // Relies on setupTabViews having set the custom view of tab 1.
-            TextView tabCount = (TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_count);
+            TextView tabCount = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_count);
             String countText = count > 99 ? "99+" : String.valueOf(count);
 
             if (count > 0) {

@@ -458,19 +458,19 @@ public class MessageFragment extends Fragment implements View.OnClickListener, H
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message, container, false);
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh_message);
+        swipeRefresh = view.findViewById(R.id.refresh_message);
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_message);
+        recyclerView = view.findViewById(R.id.rv_message);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
         recyclerView.setAdapter(adapter);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_message);
-        emptyText = (TextView) view.findViewById(R.id.msg_empty);
-        emptyContainer = (LinearLayout) view.findViewById(R.id.msg_empty_container);
-        refreshButton = (ImageView) view.findViewById(R.id.msg_btn_refresh);
+        progressBar = view.findViewById(R.id.pb_message);
+        emptyText = view.findViewById(R.id.msg_empty);
+        emptyContainer = view.findViewById(R.id.msg_empty_container);
+        refreshButton = view.findViewById(R.id.msg_btn_refresh);
         refreshButton.setOnClickListener(this);
 
         // The list is still empty here, so the empty view shows until the first load arrives.

@@ -151,17 +151,17 @@ public class ReportFragment extends Fragment
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_report, container, false);
 
-        totalText = (TextView) view.findViewById(R.id.report_total);
-        kumAText = (TextView) view.findViewById(R.id.report_kum_a);
-        kumBText = (TextView) view.findViewById(R.id.report_kum_b);
-        kumCText = (TextView) view.findViewById(R.id.report_kum_c);
-        kumDText = (TextView) view.findViewById(R.id.report_kum_d);
-        kumEText = (TextView) view.findViewById(R.id.report_kum_e);
+        totalText = view.findViewById(R.id.report_total);
+        kumAText = view.findViewById(R.id.report_kum_a);
+        kumBText = view.findViewById(R.id.report_kum_b);
+        kumCText = view.findViewById(R.id.report_kum_c);
+        kumDText = view.findViewById(R.id.report_kum_d);
+        kumEText = view.findViewById(R.id.report_kum_e);
 
-        kumBWrap = (LinearLayout) view.findViewById(R.id.report_kum_b_wrap);
-        kumCWrap = (LinearLayout) view.findViewById(R.id.report_kum_c_wrap);
-        kumDWrap = (LinearLayout) view.findViewById(R.id.report_kum_d_wrap);
-        kumEWrap = (LinearLayout) view.findViewById(R.id.report_kum_e_wrap);
+        kumBWrap = view.findViewById(R.id.report_kum_b_wrap);
+        kumCWrap = view.findViewById(R.id.report_kum_c_wrap);
+        kumDWrap = view.findViewById(R.id.report_kum_d_wrap);
+        kumEWrap = view.findViewById(R.id.report_kum_e_wrap);
 
         kumBWrap.setOnClickListener(this);
         kumCWrap.setOnClickListener(this);

@@ -46,12 +46,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private String token;
 
     private void bindViews() {
-        usernameInput = (TextView) findViewById(R.id.login_username);
-        passwordInput = (TextView) findViewById(R.id.login_password);
-        usernameLayout = (TextInputLayout) findViewById(R.id.login_username_layout);
-        passwordLayout = (TextInputLayout) findViewById(R.id.login_password_layout);
-        progressBar = (ProgressBar) findViewById(R.id.login_progress);
-        loginButton = (Button) findViewById(R.id.login_button);
+        usernameInput = findViewById(R.id.login_username);
+        passwordInput = findViewById(R.id.login_password);
+        usernameLayout = findViewById(R.id.login_username_layout);
+        passwordLayout = findViewById(R.id.login_password_layout);
+        progressBar = findViewById(R.id.login_progress);
+        loginButton = findViewById(R.id.login_button);
 
         loginButton.setOnClickListener(this);
         setupTextWatchers();

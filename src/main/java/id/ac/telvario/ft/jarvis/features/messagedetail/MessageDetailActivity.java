@@ -169,10 +169,10 @@ public class MessageDetailActivity extends AppCompatActivity implements View.OnC
 	}
 
 	private void bindViews() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar_default);
-		contentText = (TextView) findViewById(R.id.msg_content);
-		descriptionText = (TextView) findViewById(R.id.msg_description);
-		calendarButton = (Button) findViewById(R.id.msg_btn_calendar);
+		toolbar = findViewById(R.id.toolbar_default);
+		contentText = findViewById(R.id.msg_content);
+		descriptionText = findViewById(R.id.msg_description);
+		calendarButton = findViewById(R.id.msg_btn_calendar);
 		calendarButton.setOnClickListener(this);
 	}
 }

@@ -45,15 +45,15 @@ public class PengabdianActivity extends AppCompatActivity implements PengabdianV
 	private Snackbar snackbar;
 
 	private void setupToolbar() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+		toolbar = findViewById(R.id.toolbar_default);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void bindViews() {
-		recyclerView = (RecyclerView) findViewById(R.id.rv_pengabdian);
-		noDataText = (TextView) findViewById(R.id.pengabdian_no_data);
-		progressBar = (ProgressBar) findViewById(R.id.pengabdian_progress);
+		recyclerView = findViewById(R.id.rv_pengabdian);
+		noDataText = findViewById(R.id.pengabdian_no_data);
+		progressBar = findViewById(R.id.pengabdian_progress);
 		progressBar.getIndeterminateDrawable()
 				.setColorFilter(Color.parseColor("#03A9F4"), PorterDuff.Mode.MULTIPLY);
 	}

@@ -42,15 +42,15 @@ public class PengajaranActivity extends AppCompatActivity implements PengajaranV
 	private Snackbar snackbar;
 
 	private void setupToolbar() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar_default);
+		toolbar = findViewById(R.id.toolbar_default);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void bindViews() {
-		recyclerView = (RecyclerView) findViewById(R.id.rv_pengajaran);
-		noDataText = (TextView) findViewById(R.id.pengajaran_no_data);
-		progressBar = (ProgressBar) findViewById(R.id.pengajaran_progress);
+		recyclerView = findViewById(R.id.rv_pengajaran);
+		noDataText = findViewById(R.id.pengajaran_no_data);
+		progressBar = findViewById(R.id.pengajaran_progress);
 		progressBar.getIndeterminateDrawable()
 				.setColorFilter(Color.parseColor("#03A9F4"), PorterDuff.Mode.MULTIPLY);
 	}
